@@ -161,6 +161,12 @@ public class MainActivity extends AppCompatActivity {
     public static String FACEBOOK_URL = "https://www.facebook.com/ExampleRadioPage";
     public static String FACEBOOK_PAGE_ID = "ExampleRadioPage";
 
+    /* Station FTP server: Ftp lists the podcasts on it and FtpTask uploads voice feedback to it */
+    public static String FTP_HOST = "ftp.station.example";
+    public static int FTP_PORT = 21;
+    public static String FTP_USER = "radio";
+    public static String FTP_PASSWORD = "example-password";
+
     static TableLayout tableLayout;
     static TableRow tableRow;
     static TableRow row1;

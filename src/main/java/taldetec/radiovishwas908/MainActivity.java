@@ -60,6 +60,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -67,6 +68,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Jsoup;
@@ -2433,6 +2436,32 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    /* Uploads the recorded feedback into the Feedback folder on the FTP server */
+    class FtpTask extends AsyncTask<Void, Void, Integer> {
+        @Override
+        protected Integer doInBackground(Void... voids) {
+            FTPClient ftp = null;
+            try (FileInputStream recording = new FileInputStream(AudioSavePathInDevice)) {
+                ftp = Ftp.open();
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
+                // Each upload gets its own name, so no earlier listener's recording is replaced.
+                boolean stored = ftp.storeFile("Feedback/" + CreateRandomAudioFileName(10) + ".mp3", recording);
+                ftp.logout();
+                return stored ? 1 : 2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return 2;
+            } finally {
+                Ftp.close(ftp);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            completeUpload(result);
+        }
     }
 
     /* Reads the current version from the Play Store listing and prompts the user if it is newer. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -13,6 +14,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +35,13 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
     static final String STREAM = "https://stream.example/live.m3u8";
+    static final String ARCHIVE = "/Podcast/ExamplePodcast/archives/";
 
     Application app;
     ActivityController<MainActivity> controller;
     ServiceController<MediaPlayerService> service;
     MainActivity activity;
+    FakeFtpServer ftp;
 
     static void serve(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
@@ -52,8 +60,31 @@ public abstract class Host {
         return activity;
     }
 
+    /** The station's FTP server, on this machine, with the archive holding these files. */
+    UnixFakeFileSystem ftpServer(String... archived) {
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry(ARCHIVE));
+        files.add(new DirectoryEntry("/Feedback"));
+        for (String name : archived) {
+            files.add(new FileEntry(ARCHIVE + name, name));
+        }
+        ftp = new FakeFtpServer();
+        ftp.setServerControlPort(0);
+        ftp.addUserAccount(new UserAccount("listener", "secret", "/"));
+        ftp.setFileSystem(files);
+        ftp.start();
+        MainActivity.FTP_HOST = "127.0.0.1";
+        MainActivity.FTP_PORT = ftp.getServerControlPort();
+        MainActivity.FTP_USER = "listener";
+        MainActivity.FTP_PASSWORD = "secret";
+        return files;
+    }
+
     @After
     public void close() {
+        if (ftp != null) {
+            ftp.stop();
+        }
         if (controller != null) {
             controller.destroy();
             service.destroy();
@@ -71,6 +102,11 @@ public abstract class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     void click(int id) {

@@ -17,7 +17,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,11 +40,6 @@ public class ScreensTest extends Host {
 
     private String page() {
         return shadowOf((WebView) activity.findViewById(R.id.webview2)).getLastLoadedUrl();
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 
     private Intent started() {

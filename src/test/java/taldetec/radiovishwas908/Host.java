@@ -104,6 +104,11 @@ public abstract class Host {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Robolectric leaves the window hidden, where the phone shows it; views that tick, such as Chronometer, need it shown. */
+    void showWindow() {
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+    }
+
     void back() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

@@ -85,6 +85,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 
     /** Resumes a prepared stream, or prepares it again from mediaFile. */
     private void playMedia() {
+        // MainActivity, which started this service, holds the one connection rule.
         if (!((MainActivity) MainActivity.jAppContext).isInternetAvailable()) {
             EventBus.getDefault().post("PlaybackStatus_IDLE");
             return;

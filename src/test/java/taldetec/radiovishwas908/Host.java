@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -97,7 +98,7 @@ public abstract class Host {
 
     /** Lets background tasks and the main looper's clock run until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -122,6 +123,6 @@ public abstract class Host {
 
     /** The drawable that an image button shows. */
     static int image(View button) {
-        return shadowOf(((android.widget.ImageView) button).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
     }
 }

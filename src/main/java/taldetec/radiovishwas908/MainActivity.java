@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
                 // The runnable posts itself again until bPodSeekRunnable turns true. Every exit
                 // from setValueTest that builds a table or shows the empty dialog sets that flag.
                 if (bPodSeekRunnable == false) {
-                    SetPodcastTable();
+                    setValueTest();
                     podseekhandler.postDelayed(podseekrunnable, 1000);
                 }
             }
@@ -1129,15 +1129,17 @@ public class MainActivity extends AppCompatActivity {
                                         songnametbl.setVisibility(View.VISIBLE);
                                         // prepare() is synchronous and fetches over the network,
                                         // which is why this runs on a new thread rather than the
-                                        // main thread.
+                                        // main thread. The player is made here, so a STOP or
+                                        // another PLAY pressed while it prepares releases it.
+                                        final MediaPlayer podPlayer = new MediaPlayer();
+                                        mjMedialPlayerInstace = podPlayer;
                                         runnable = new Runnable() {
                                             public void run() {
                                                 // Only whitespace is escaped, and other characters
                                                 // go into the URL unchanged. Example: "Morning
                                                 // Show.mp3" becomes "Morning%20Show.mp3".
                                                 String AUDIO_URL ="https://s3.amazonaws.com/example-bucket/Podcast/ExamplePodcast/archives/"+ jSelectedSong.replaceAll("\\s","%20");
-                                                mjMedialPlayerInstace = new MediaPlayer();
-                                                mjMedialPlayerInstace.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                podPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                                     @Override
                                                     public void onPrepared(MediaPlayer mp) {
                                                         Intent s = new Intent();
@@ -1148,7 +1150,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // On completion the player is released and the row,
                                                 // times and song bar are reset. The next PLAY then
                                                 // builds a fresh player.
-                                                mjMedialPlayerInstace.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                podPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
                                                         if (mjMedialPlayerInstace != null) {
@@ -1182,15 +1184,32 @@ public class MainActivity extends AppCompatActivity {
                                                     }
                                                 });
                                                 try {
-                                                    mjMedialPlayerInstace.setDataSource(AUDIO_URL);
-                                                    mjMedialPlayerInstace.prepare();
-                                                    mjMedialPlayerInstace.start();
-                                                    // The maximum is in seconds so it matches the
-                                                    // updater's progress. A failed prepare leaves only
-                                                    // the stack trace and no playback.
-                                                    jReportFileProgressBar.setMax(mjMedialPlayerInstace.getDuration() / 1000);
-                                                } catch (IOException e) {
+                                                    podPlayer.setDataSource(AUDIO_URL);
+                                                    podPlayer.prepare();
+                                                    // Started on the main thread, and only if no
+                                                    // press has released it meanwhile.
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            if (mjMedialPlayerInstace == podPlayer) {
+                                                                podPlayer.start();
+                                                                // The maximum is in seconds so it matches
+                                                                // the updater's progress.
+                                                                jReportFileProgressBar.setMax(podPlayer.getDuration() / 1000);
+                                                            }
+                                                        }
+                                                    });
+                                                } catch (IOException | IllegalStateException e) {
                                                                         e.printStackTrace();
+                                                    // A failed prepare resets the row as STOP does
+                                                    // and says so.
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            if (mjMedialPlayerInstace == podPlayer) {
+                                                                btns.performClick();
+                                                                toast("Please Check Your Connection!");
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                                 jProgressDialog.dismiss();
                                                 jReportFileProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1368,7 +1387,7 @@ public class MainActivity extends AppCompatActivity {
                                 String jscrollingsong = "<html><FONT color='#ffd42a' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +byby +"</marquee></FONT></html>";
 
                                 // Not cancelable, so the user waits until the video is prepared
-                                // and onPrepared dismisses it.
+                                // or fails, and onPrepared or onError dismisses it.
                                 final ProgressDialog bar = new ProgressDialog(MainActivity.this);
                                 bar.setTitle("Connecting server");
                                 bar.setMessage("Please Wait... ");
@@ -1379,6 +1398,14 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
                                         bar.dismiss();
+                                    }
+                                });
+                                // Returns false, so VideoView still shows its own error message.
+                                videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        bar.dismiss();
+                                        return false;
                                     }
                                 });
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -18,9 +20,16 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -136,6 +145,54 @@ public class PodcastTest extends Host {
         play(table, 0).performClick();
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
         assertEquals("PLAY", play(table, 0).getText().toString());
+
+        // A video that fails to load lets the screen go.
+        play(table, 0).performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(failing.isShowing());
+    }
+
+    @Test
+    public void stopWhileTheRowPreparesPlaysNothing() throws InterruptedException {
+        ftpServer("talk.mp3");
+        CountDownLatch preparing = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        // The podcast's source answers only after STOP has been pressed.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            preparing.countDown();
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        TableLayout table = open(R.id.jAudioPodcast, R.id.podcasttablelayout);
+        play(table, 0).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(preparing.await(10, TimeUnit.SECONDS));
+        play(table, 0).performClick();
+        stopped.countDown();
+        waitFor(() -> !loading.isShowing());
+        assertNull(activity.mjMedialPlayerInstace);
+        assertEquals("PLAY", play(table, 0).getText().toString());
+    }
+
+    @Test
+    public void slowListingPollsOncePerSecond() throws Exception {
+        // Takes the connection and never greets, so the list stays pending.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MainActivity.FTP_HOST = "127.0.0.1";
+            MainActivity.FTP_PORT = silent.getLocalPort();
+            launch();
+            click(R.id.jPodcastBtn);
+            click(R.id.jAudioPodcast);
+            ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+            int pending = queue.internalGetSize();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(pending, queue.internalGetSize());
+        }
     }
 
     private void assertNoFilesDialogGoesHome(DialogInterface dialog) {

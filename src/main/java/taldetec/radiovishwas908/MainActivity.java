@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
     static int i, icount = 0;
 
     /**
-     * Last volume index chosen on the bar, used as the level to restore when unmuting. Unmuting
-     * before the bar has ever moved passes 100 as the index.
+     * Last volume index chosen on the bar, used as the level to restore when unmuting. Until the
+     * bar moves, it holds the volume found at start.
      */
     int progressChangedValue=100;
     static int itemCount = 0;
@@ -385,6 +385,7 @@ public class MainActivity extends AppCompatActivity {
         // index.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        progressChangedValue = curVolume;
         volumeControl.setMax(maxVolume);
         volumeControl.setProgress(curVolume);
 
@@ -2526,9 +2527,9 @@ public class MainActivity extends AppCompatActivity {
 
             // onPostExecute runs on the main thread, so showing the dialog here is allowed.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Versions are compared as floats. "1.2" counts as newer than "1.10" (1.2 > 1.1),
-                // and a name like "1.2.3" makes Float.valueOf throw NumberFormatException.
-                if (Float.valueOf(currentVersion) <  Float.valueOf(onlineVersion)) {
+                // Versions are compared part by part as numbers, so "1.10" is newer than "1.2"
+                // and "1.2.3" newer than "1.2".
+                if (isNewer(currentVersion, onlineVersion)) {
                     new android.app.AlertDialog.Builder(MainActivity.this)
                    .setIcon(R.drawable.alert)
                             .setTitle("New version available")
@@ -2547,6 +2548,23 @@ public class MainActivity extends AppCompatActivity {
 
 
             Log.d("update", "Current version " + currentVersion + "playstore version " + onlineVersion);
+        }
+
+        /* A name with a part that is not a number, such as "Varies with device", is never newer. */
+        boolean isNewer(String currentVersion, String onlineVersion) {
+            String[] current = currentVersion.split("\\."), online = onlineVersion.split("\\.");
+            try {
+                for (int part = 0; part < Math.max(current.length, online.length); part++) {
+                    int have = part < current.length ? Integer.parseInt(current[part].trim()) : 0;
+                    int offered = part < online.length ? Integer.parseInt(online[part].trim()) : 0;
+                    if (have != offered) {
+                        return have < offered;
+                    }
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            return false;
         }
     }
 

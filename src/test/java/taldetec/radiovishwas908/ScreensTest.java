@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -60,8 +61,13 @@ public class ScreensTest extends Host {
 
     @Test
     public void volumeBarSetsTheVolumeAndMuteRestoresIt() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         launch();
-        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        // Before the bar moves, unmuting restores the volume found at start.
+        click(R.id.volumeBtn);
+        click(R.id.volumeBtn);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         SeekBar bar = activity.findViewById(R.id.volumeBar);
         bar.setProgress(5);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -246,6 +252,7 @@ public class ScreensTest extends Host {
         launch();
         activity.new GetVersionCode().onPostExecute(null);
         activity.new GetVersionCode().onPostExecute("1.0");
+        activity.new GetVersionCode().onPostExecute("1.0.0");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         activity.new GetVersionCode().onPostExecute("1.1");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1690,6 +1690,16 @@ public class MainActivity extends AppCompatActivity {
         backhome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Leaving ends a recording as its stop press does, which also resumes the stream,
+                // and releases the preview player.
+                if(bbuttonStart ==true){
+                    button.performClick();
+                }
+                if(mediaPlayer != null){
+                    mediaPlayer.release();
+                    mediaPlayer =null;
+                }
+                bbuttonplay =false;
 
                 setContentView(mainView);
             }
@@ -1725,15 +1735,22 @@ public class MainActivity extends AppCompatActivity {
                             myChronometer.start();
 
                             bbuttonStart =true;
-                            // prepare must come before start. Failures are only logged, and the UI
-                            // still switches to the recording state.
+                            // prepare must come before start. A failure leaves the form ready to
+                            // record again and resumes the stream if recording paused it.
                             mediaRecorder.prepare();
                             mediaRecorder.start();
                             Feedbacktextvw.setText("");
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalStateException | IOException e) {
                             e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            mediaRecorder.release();
+                            myChronometer.stop();
+                            button.setImageResource(R.drawable.re);
+                            bbuttonStart =false;
+                            if(isplayingsong == true){
+                                playAudio(StreamURL);
+                            }
+                            Toast.makeText(MainActivity.this, "Recording failed", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         // Resets the chronometer's zero point. The tick listener's "02:00" check
@@ -1765,9 +1782,10 @@ public class MainActivity extends AppCompatActivity {
                     myChronometer.stop();
 
                     // stop completes the file before it is read for preview or upload. The next
-                    // recording goes through MediaRecorderReady, which builds a fresh recorder, so
-                    // these settings are never used to record.
+                    // recording goes through MediaRecorderReady, which releases this fresh
+                    // recorder and builds another, so these settings are never used to record.
                     mediaRecorder.stop();
+                    mediaRecorder.release();
                     mediaRecorder = new MediaRecorder();
                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -1795,8 +1813,13 @@ public class MainActivity extends AppCompatActivity {
                         // would never equal "02:00", and recording would not stop on its own.
                         if(myChronometer.getText().toString().equals("02:00")){
                             myChronometer.stop();
+                            // As with the stop press, the stream plays again if recording paused it.
+                            if(isplayingsong == true){
+                                playAudio(StreamURL);
+                            }
 
                             mediaRecorder.stop();
+                            mediaRecorder.release();
                             mediaRecorder = new MediaRecorder();
                             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -1834,6 +1857,9 @@ public class MainActivity extends AppCompatActivity {
                 buttonPlayLastRecordAudio.setImageResource(R.drawable.st2);
                 SeekUpdation();
                 bbuttonplay =true;
+                if(mediaPlayer != null){
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
 
                 try {
@@ -2070,12 +2096,15 @@ public class MainActivity extends AppCompatActivity {
      * before the encoder.
      */
     public void MediaRecorderReady(){
+        if(mediaRecorder != null){
+            mediaRecorder.release();
+        }
         mediaRecorder=new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         // The argument is in bits per second.
-        mediaRecorder.setAudioEncodingBitRate(16);
+        mediaRecorder.setAudioEncodingBitRate(128000);
         mediaRecorder.setAudioSamplingRate(44100);
         mediaRecorder.setOutputFile(AudioSavePathInDevice);
     }
@@ -2403,6 +2432,11 @@ public class MainActivity extends AppCompatActivity {
             // A missing main web view means another screen is showing. Both local players are
             // released before mainView returns.
             if (web1 == null) {
+                // A recording still running on the voice form ends as its stop press does.
+                View recordButton = findViewById(R.id.button);
+                if (bbuttonStart == true && recordButton != null) {
+                    recordButton.performClick();
+                }
 
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,6 +74,27 @@ public class VoiceFeedbackTest extends Host {
 
         back();
         assertNull(activity.mediaPlayer);
+    }
+
+    @Test
+    public void homeOrBackEndsTheRecordingAndThePreview() throws IOException {
+        startRecording();
+        click(R.id.buttonhome);
+        assertFalse(activity.bbuttonStart);
+        assertEquals("Now Playing", activity.state.getText().toString());
+        click(R.id.jFeedbackvoicebtn);
+        click(R.id.button);
+        back();
+        assertFalse(activity.bbuttonStart);
+        assertEquals("Now Playing", activity.state.getText().toString());
+
+        click(R.id.jFeedbackvoicebtn);
+        click(R.id.button);
+        stopRecording();
+        click(R.id.button3);
+        MediaPlayer preview = activity.mediaPlayer;
+        click(R.id.buttonhome);
+        assertFalse(preview.isPlaying());
     }
 
     @Test

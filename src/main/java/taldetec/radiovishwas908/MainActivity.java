@@ -81,7 +81,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  * One activity hosts every screen by swapping whole layouts with setContentView instead of
  * starting other activities. mainView is inflated once and kept, so going home restores the same
  * view tree with the listeners from onCreate still attached. Three players are in play: the live
- * stream runs in MediaPlayerService, podcasts use mjMedialPlayerInstace, and the recorded feedback
+ * stream runs in MediaPlayerService, podcasts use podcastPlayer, and the recorded feedback
  * preview uses mediaPlayer.
  */
 public class MainActivity extends AppCompatActivity {
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
     private MediaPlayerService player;
     Button buttonnew ;
-    MediaPlayer mjMedialPlayerInstace;
+    MediaPlayer podcastPlayer;
     private static View mainView, feedbackbothView, feedbackvmView,feedbackView,podcastbothView,podcastView,podcasttableView;
     public static View videoPodcastView;
 
@@ -905,8 +905,8 @@ public class MainActivity extends AppCompatActivity {
                     final Runnable updatePodSongTime = new Runnable() {
                         @Override
                         public void run() {
-                            if (mjMedialPlayerInstace != null && mjMedialPlayerInstace.isPlaying()) {
-                                int mCurrentPosition = mjMedialPlayerInstace.getCurrentPosition();
+                            if (podcastPlayer != null && podcastPlayer.isPlaying()) {
+                                int mCurrentPosition = podcastPlayer.getCurrentPosition();
 
                                 // Stall detection: after 10 unchanged ticks (about 1 s) the
                                 // loading dialog shows, and the counter latches at 11. Example:
@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity {
                                     iProgessCount++;
                                 }
                                 iPrevProgessValue = mCurrentPosition;
-                                int totalDuration = mjMedialPlayerInstace.getDuration();
+                                int totalDuration = podcastPlayer.getDuration();
 
                                 SeekBar jReportFileProgressBar = (SeekBar) findViewById(R.id.podReportProgress);
 
@@ -981,15 +981,15 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
 
-                            if (mjMedialPlayerInstace != null) {
-                                if (mjMedialPlayerInstace.isPlaying()) {
-                                    mjMedialPlayerInstace.pause();
+                            if (podcastPlayer != null) {
+                                if (podcastPlayer.isPlaying()) {
+                                    podcastPlayer.pause();
 
 
                                     pauseBtnpod.setImageResource(R.drawable.play);
 
                                 } else {
-                                    mjMedialPlayerInstace.start();
+                                    podcastPlayer.start();
                                     myHandler.postDelayed(updatePodSongTime, 100);
                                     pauseBtnpod.setImageResource(R.drawable.stop);
                                 }
@@ -1064,13 +1064,13 @@ public class MainActivity extends AppCompatActivity {
                                 // Any PLAY or STOP press first stops and releases the current
                                 // podcast player and clears the display. So STOP on the playing
                                 // row needs no further player handling.
-                                if (mjMedialPlayerInstace != null) {
-                                    if (mjMedialPlayerInstace.isPlaying()) {
-                                        mjMedialPlayerInstace.stop();
+                                if (podcastPlayer != null) {
+                                    if (podcastPlayer.isPlaying()) {
+                                        podcastPlayer.stop();
                                     }
 
-                                    mjMedialPlayerInstace.release();
-                                    mjMedialPlayerInstace = null;
+                                    podcastPlayer.release();
+                                    podcastPlayer = null;
                                     SeekBar handleseekers = (SeekBar) findViewById(R.id.podReportProgress);
                                     handleseekers.setProgress(0);
 
@@ -1133,7 +1133,7 @@ public class MainActivity extends AppCompatActivity {
                                         // main thread. The player is made here, so a STOP or
                                         // another PLAY pressed while it prepares releases it.
                                         final MediaPlayer podPlayer = new MediaPlayer();
-                                        mjMedialPlayerInstace = podPlayer;
+                                        podcastPlayer = podPlayer;
                                         runnable = new Runnable() {
                                             public void run() {
                                                 // Only whitespace is escaped, and other characters
@@ -1154,12 +1154,12 @@ public class MainActivity extends AppCompatActivity {
                                                 podPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
-                                                        if (mjMedialPlayerInstace != null) {
-                                                            if (mjMedialPlayerInstace.isPlaying()) {
-                                                                mjMedialPlayerInstace.stop();
+                                                        if (podcastPlayer != null) {
+                                                            if (podcastPlayer.isPlaying()) {
+                                                                podcastPlayer.stop();
                                                             }
-                                                            mjMedialPlayerInstace.release();
-                                                            mjMedialPlayerInstace = null;
+                                                            podcastPlayer.release();
+                                                            podcastPlayer = null;
                                                             SeekBar handleseekers = (SeekBar) findViewById(R.id.podReportProgress);
                                                             TextView tt = (TextView) findViewById(R.id.startTime);
                                                             TextView ttt = (TextView) findViewById(R.id.endTime);
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity {
                                                     // press has released it meanwhile.
                                                     runOnUiThread(new Runnable() {
                                                         public void run() {
-                                                            if (mjMedialPlayerInstace == podPlayer) {
+                                                            if (podcastPlayer == podPlayer) {
                                                                 podPlayer.start();
                                                                 // The maximum is in seconds so it matches
                                                                 // the updater's progress.
@@ -1205,7 +1205,7 @@ public class MainActivity extends AppCompatActivity {
                                                     // and says so.
                                                     runOnUiThread(new Runnable() {
                                                         public void run() {
-                                                            if (mjMedialPlayerInstace == podPlayer) {
+                                                            if (podcastPlayer == podPlayer) {
                                                                 btns.performClick();
                                                                 toast("Please Check Your Connection!");
                                                             }
@@ -1220,8 +1220,8 @@ public class MainActivity extends AppCompatActivity {
                                                         // setProgress calls do not cause seeks. Seconds are
                                                         // scaled back to milliseconds; for example, progress
                                                         // 90 seeks to 90000 ms.
-                                                        if ((mjMedialPlayerInstace != null) && fromUser) {
-                                                            mjMedialPlayerInstace.seekTo(progress * 1000);
+                                                        if ((podcastPlayer != null) && fromUser) {
+                                                            podcastPlayer.seekTo(progress * 1000);
                                                         }
                                                     }
 
@@ -2445,12 +2445,12 @@ public class MainActivity extends AppCompatActivity {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-                if (mjMedialPlayerInstace != null) {
-                    if (mjMedialPlayerInstace.isPlaying()) {
-                        mjMedialPlayerInstace.stop();
+                if (podcastPlayer != null) {
+                    if (podcastPlayer.isPlaying()) {
+                        podcastPlayer.stop();
                     }
-                    mjMedialPlayerInstace.release();
-                    mjMedialPlayerInstace = null;
+                    podcastPlayer.release();
+                    podcastPlayer = null;
                 }
 
                 setContentView(mainView);

@@ -54,7 +54,7 @@ public class PodcastTest extends Host {
     }
 
     private boolean playing() {
-        return activity.mjMedialPlayerInstace != null && activity.mjMedialPlayerInstace.isPlaying();
+        return activity.podcastPlayer != null && activity.podcastPlayer.isPlaying();
     }
 
     @Test
@@ -70,19 +70,19 @@ public class PodcastTest extends Host {
         play(table, 0).performClick();
         waitFor(this::playing);
         assertEquals(DataSource.toDataSource(URL + "Morning%20Show.mp3"),
-                shadowOf(activity.mjMedialPlayerInstace).getDataSource());
+                shadowOf(activity.podcastPlayer).getDataSource());
         assertEquals("STOP", play(table, 0).getText().toString());
         assertEquals("02 : 05 ", ((TextView) activity.findViewById(R.id.endTime)).getText().toString());
 
         click(R.id.pauseBtnPodcast);
-        assertFalse(activity.mjMedialPlayerInstace.isPlaying());
+        assertFalse(activity.podcastPlayer.isPlaying());
         assertEquals(R.drawable.play, image(activity.findViewById(R.id.pauseBtnPodcast)));
         click(R.id.pauseBtnPodcast);
-        assertTrue(activity.mjMedialPlayerInstace.isPlaying());
+        assertTrue(activity.podcastPlayer.isPlaying());
         assertEquals(R.drawable.stop, image(activity.findViewById(R.id.pauseBtnPodcast)));
 
         play(table, 0).performClick();
-        assertNull(activity.mjMedialPlayerInstace);
+        assertNull(activity.podcastPlayer);
         assertEquals("PLAY", play(table, 0).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.pauseBtnPodcast).getVisibility());
     }
@@ -94,15 +94,15 @@ public class PodcastTest extends Host {
         TableLayout table = open(R.id.jAudioPodcast, R.id.podcasttablelayout);
         play(table, 1).performClick();
         waitFor(this::playing);
-        shadowOf(activity.mjMedialPlayerInstace).invokeCompletionListener();
-        assertNull(activity.mjMedialPlayerInstace);
+        shadowOf(activity.podcastPlayer).invokeCompletionListener();
+        assertNull(activity.podcastPlayer);
         assertEquals("PLAY", play(table, 1).getText().toString());
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.startTime)).getText().toString());
 
         play(table, 1).performClick();
         waitFor(this::playing);
         back();
-        assertNull(activity.mjMedialPlayerInstace);
+        assertNull(activity.podcastPlayer);
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playbackLayout).getVisibility());
     }
@@ -123,7 +123,7 @@ public class PodcastTest extends Host {
         SeekBar bar = activity.findViewById(R.id.podReportProgress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
         idle();
-        assertEquals(30_000, activity.mjMedialPlayerInstace.getCurrentPosition());
+        assertEquals(30_000, activity.podcastPlayer.getCurrentPosition());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class PodcastTest extends Host {
         play(table, 0).performClick();
         stopped.countDown();
         waitFor(() -> !loading.isShowing());
-        assertNull(activity.mjMedialPlayerInstace);
+        assertNull(activity.podcastPlayer);
         assertEquals("PLAY", play(table, 0).getText().toString());
     }
 

@@ -317,23 +317,23 @@ public class MainActivity extends AppCompatActivity {
 
         // The main web view. Tag "1" means it is showing, and "0" means webview2 has replaced it;
         // onKeyDown reads this.
-        WebView web123 =(WebView) findViewById(R.id.webview);
+        WebView web1 =(WebView) findViewById(R.id.webview);
 
-        WebSettings webSettings =web123.getSettings(); // WebSettings
+        WebSettings webSettings =web1.getSettings(); // WebSettings
         webSettings.setJavaScriptEnabled(true); //cz of java script
         webSettings.setAllowUniversalAccessFromFileURLs(true); //for access from other domains
 
 
 
 
-        WebSettings webSettings1 = web123.getSettings();
+        WebSettings webSettings1 = web1.getSettings();
         webSettings1.setJavaScriptEnabled(true);
         webSettings1.setAllowUniversalAccessFromFileURLs(true);
-        web123.setBackgroundColor(Color.TRANSPARENT);
+        web1.setBackgroundColor(Color.TRANSPARENT);
 
         // Lets page media start without a tap.
         webSettings1.setMediaPlaybackRequiresUserGesture(false);
-        web123.setTag("1");
+        web1.setTag("1");
         webSettings.setJavaScriptEnabled(true);
 
         state = (TextView) findViewById(R.id.jsloading);
@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 jAppContext = MainActivity.this;
-                LayoutInflater FeedbackInflater = (LayoutInflater) jAppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                podcastbothView = FeedbackInflater.inflate(R.layout.activity_podcastbothlayout, null);
+                LayoutInflater podcastInflater = (LayoutInflater) jAppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                podcastbothView = podcastInflater.inflate(R.layout.activity_podcastbothlayout, null);
                 setContentView(podcastbothView);
 
                 OpenPodcastbothForm();
@@ -933,18 +933,18 @@ public class MainActivity extends AppCompatActivity {
                                 // below.
                                 jReportFileProgressBar.setProgress(mCurrentPosition / 1000);
 
-                                TextView jcSongName = (TextView) findViewById(R.id.startTime);
+                                TextView jStartTime = (TextView) findViewById(R.id.startTime);
                                 // Hours are shown only when non-zero. Example: 3725000 ms gives
                                 // "01 : 02 : 05 ", and 125000 ms gives "02 : 05 ".
                                 if (TimeUnit.MILLISECONDS.toHours(mCurrentPosition) > 0) {
-                                    jcSongName.setText(String.format("%02d : %02d : %02d ",
+                                    jStartTime.setText(String.format("%02d : %02d : %02d ",
                                             TimeUnit.MILLISECONDS.toHours(mCurrentPosition),
                                             TimeUnit.MILLISECONDS.toMinutes(mCurrentPosition) -
                                                     TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mCurrentPosition)),
                                             TimeUnit.MILLISECONDS.toSeconds(mCurrentPosition) -
                                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mCurrentPosition))));
                                 } else {
-                                    jcSongName.setText(String.format("%02d : %02d ",
+                                    jStartTime.setText(String.format("%02d : %02d ",
 
                                             TimeUnit.MILLISECONDS.toMinutes(mCurrentPosition),
                                             TimeUnit.MILLISECONDS.toSeconds(mCurrentPosition) -
@@ -1012,29 +1012,29 @@ public class MainActivity extends AppCompatActivity {
                         tableRow.setWeightSum(3.0f);
 
 
-                        TextView label_date = new TextView(this);
-                        label_date.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2.0f));
+                        TextView songLabel = new TextView(this);
+                        songLabel.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2.0f));
                         String words = listItemsnew.get(i).toString();
                         // The tag holds the full file name, which later becomes the stream URL.
                         // The label shows the name without its extension.
                         tableRow.setId(i);
                         tableRow.setTag(words);      // Save the Song
 	/* Strip the file extension */
-                        String byby;
+                        String songTitle;
                         // A name ending in 'x' loses one character and any other name loses four.
                         // Examples: "talk.mp3" becomes "talk" and "episodex" becomes "episode". A
                         // name shorter than four characters that does not end in 'x' makes
                         // substring throw.
                         if (words != null && words.length() > 0 && words.charAt(words.length() - 1) == 'x') {
-                            byby = words.substring(0, words.length() - 1);
+                            songTitle = words.substring(0, words.length() - 1);
                         } else {
-                            byby = words.substring(0, words.length() - 4);
+                            songTitle = words.substring(0, words.length() - 4);
                         }
-                        label_date.setText(byby);
-                        label_date.setTextSize(13);
-                        label_date.setTextColor(Color.parseColor("#ffffff"));
-                        label_date.setPadding(15, 0, 0, 1);
-                        tableRow.addView(label_date);
+                        songLabel.setText(songTitle);
+                        songLabel.setTextSize(13);
+                        songLabel.setTextColor(Color.parseColor("#ffffff"));
+                        songLabel.setPadding(15, 0, 0, 1);
+                        tableRow.addView(songLabel);
 
                         // Alternate the background of odd and even rows
                         if (i % 2 == 0) {
@@ -1074,10 +1074,10 @@ public class MainActivity extends AppCompatActivity {
                                     SeekBar handleseekers = (SeekBar) findViewById(R.id.podReportProgress);
                                     handleseekers.setProgress(0);
 
-                                    TextView tt = (TextView) findViewById(R.id.startTime);
-                                    TextView ttt = (TextView) findViewById(R.id.endTime);
-                                    tt.setText("00:00");
-                                    ttt.setText("00:00");
+                                    TextView jStartTime = (TextView) findViewById(R.id.startTime);
+                                    TextView jEndTime = (TextView) findViewById(R.id.endTime);
+                                    jStartTime.setText("00:00");
+                                    jEndTime.setText("00:00");
 
                                     TextView jSongName = (TextView) findViewById(R.id.jpodsong);
                                     jSongName.setText("");
@@ -1106,18 +1106,18 @@ public class MainActivity extends AppCompatActivity {
                                         // returns or fails.
                                         jProgressDialog.show();
                                         btns.setText("STOP");
-                                        TextView tv1 = (TextView) findViewById(R.id.jpodsong);
-                                        String byby1;
+                                        TextView jSongName = (TextView) findViewById(R.id.jpodsong);
+                                        String selectedSongTitle;
                                         if (jSelectedSong != null && jSelectedSong.length() > 0 && jSelectedSong.charAt(jSelectedSong.length() - 1) == 'x') {
-                                            byby1 = jSelectedSong.substring(0, jSelectedSong.length() - 1);
+                                            selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 1);
                                         } else {
-                                            byby1 = jSelectedSong.substring(0, jSelectedSong.length() - 4);
+                                            selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 4);
                                         }
-                                        tv1.setText(byby1);
+                                        jSongName.setText(selectedSongTitle);
 
 
 
-                                        String pmarquee= "<html><FONT color='Yellow' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +byby1 +"</marquee></FONT></html>";
+                                        String pmarquee= "<html><FONT color='Yellow' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +selectedSongTitle +"</marquee></FONT></html>";
                                         final WebView webViewpod= (WebView) findViewById(R.id.webMediapod);
                                         webViewpod.setBackgroundColor(Color.TRANSPARENT);
                                         webViewpod.loadData(pmarquee, "text/html", "utf-8");
@@ -1161,12 +1161,12 @@ public class MainActivity extends AppCompatActivity {
                                                             podcastPlayer.release();
                                                             podcastPlayer = null;
                                                             SeekBar handleseekers = (SeekBar) findViewById(R.id.podReportProgress);
-                                                            TextView tt = (TextView) findViewById(R.id.startTime);
-                                                            TextView ttt = (TextView) findViewById(R.id.endTime);
+                                                            TextView jStartTime = (TextView) findViewById(R.id.startTime);
+                                                            TextView jEndTime = (TextView) findViewById(R.id.endTime);
 
                                                             handleseekers.setProgress(0);
-                                                            tt.setText("00:00");
-                                                            ttt.setText("00:00");
+                                                            jStartTime.setText("00:00");
+                                                            jEndTime.setText("00:00");
                                                             btns.setText("PLAY");
                                                             TextView jSongName = (TextView) findViewById(R.id.jpodsong);
                                                             jSongName.setText("");
@@ -1322,23 +1322,23 @@ public class MainActivity extends AppCompatActivity {
                 tableRow.setWeightSum(3.0f);
 
 
-                TextView tvw = new TextView(this);
-                tvw.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2.0f));
+                TextView songLabel = new TextView(this);
+                songLabel.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2.0f));
                 String words = listItemsVideonew.get(i).toString();
                 tableRow.setId(i);
                 tableRow.setTag(words);      // Save the Song
 	/* Strip the file extension */
-                String byby;
+                String songTitle;
                 if (words != null && words.length() > 0 && words.charAt(words.length() - 1) == 'x') {
-                    byby = words.substring(0, words.length() - 1);
+                    songTitle = words.substring(0, words.length() - 1);
                 } else {
-                    byby = words.substring(0, words.length() - 4);
+                    songTitle = words.substring(0, words.length() - 4);
                 }
-                tvw.setText(byby);
-                tvw.setTextSize(13);
-                tvw.setTextColor(Color.parseColor("#ffffff"));
-                tvw.setPadding(15, 0, 0, 1);
-                tableRow.addView(tvw);
+                songLabel.setText(songTitle);
+                songLabel.setTextSize(13);
+                songLabel.setTextColor(Color.parseColor("#ffffff"));
+                songLabel.setPadding(15, 0, 0, 1);
+                tableRow.addView(songLabel);
                 // Alternate the background of odd and even rows
                 if (i % 2 == 0) {
                     tableRow.setBackgroundResource(R.drawable.row3);
@@ -1379,13 +1379,13 @@ public class MainActivity extends AppCompatActivity {
                                 btns.setText("PLAY");
                             } else if (btext.equals("PLAY")) {
                                 btns.setText("STOP");
-                                String byby;
+                                String selectedSongTitle;
                                 if (jSelectedSong != null && jSelectedSong.length() > 0 && jSelectedSong.charAt(jSelectedSong.length() - 1) == 'x') {
-                                    byby = jSelectedSong.substring(0, jSelectedSong.length() - 1);
+                                    selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 1);
                                 } else {
-                                    byby = jSelectedSong.substring(0, jSelectedSong.length() - 4);
+                                    selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 4);
                                 }
-                                String jscrollingsong = "<html><FONT color='#ffd42a' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +byby +"</marquee></FONT></html>";
+                                String jscrollingsong = "<html><FONT color='#ffd42a' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +selectedSongTitle +"</marquee></FONT></html>";
 
                                 // Not cancelable, so the user waits until the video is prepared
                                 // or fails, and onPrepared or onError dismisses it.
@@ -2113,10 +2113,10 @@ public class MainActivity extends AppCompatActivity {
      * Builds a string of the given length from the letters A to P. Example: 5 might give "CAPJB".
      * random must already be set, which only OpenFeedBackvmForm does.
      */
-    public String CreateRandomAudioFileName(int string){
-        StringBuilder stringBuilder = new StringBuilder( string );
+    public String CreateRandomAudioFileName(int length){
+        StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
 
             i++ ;
@@ -2181,8 +2181,8 @@ public class MainActivity extends AppCompatActivity {
         voFeeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout backhome = (LinearLayout) findViewById(R.id.feedbackbothlayout);
-                backhome.setVisibility(View.VISIBLE);
+                LinearLayout feedbackbothLayout = (LinearLayout) findViewById(R.id.feedbackbothlayout);
+                feedbackbothLayout.setVisibility(View.VISIBLE);
                 OpenFeedBackForm();
             }
         });
@@ -2210,7 +2210,7 @@ public class MainActivity extends AppCompatActivity {
         contactDetail.setMovementMethod(new ScrollingMovementMethod());
         contactDetail.setMovementMethod(LinkMovementMethod.getInstance());
         Button buttonSend = (Button) findViewById(R.id.buttonSend);
-        final EditText textTo = (EditText) findViewById(R.id.editTextMessage);
+        final EditText textMessage = (EditText) findViewById(R.id.editTextMessage);
         ImageButton backhome1 = (ImageButton) findViewById(R.id.buttonhome1);
         backhome1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2224,21 +2224,21 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Getting message sent FeedBack from user
-                String message = textTo.getText().toString();
-                Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                String message = textMessage.getText().toString();
+                Intent mailIntent = new Intent(Intent.ACTION_VIEW);
                 // The message body is URI-encoded, and the subject and recipient go into the query
                 // as written.
-                smsIntent.setData(Uri.parse("mailto:?subject=FeedBack From Example Radio 90.8 FM\n&body="+Uri.encode(message)+"&to=feedback@station.example"));
+                mailIntent.setData(Uri.parse("mailto:?subject=FeedBack From Example Radio 90.8 FM\n&body="+Uri.encode(message)+"&to=feedback@station.example"));
 
-                MainActivity.this.startActivity(smsIntent);
+                MainActivity.this.startActivity(mailIntent);
 
                 // Changes made after startActivity do not affect the intent already sent.
-                smsIntent.setData(Uri.parse("mailto:"));
+                mailIntent.setData(Uri.parse("mailto:"));
 
-                smsIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
-                smsIntent.putExtra(Intent.EXTRA_SUBJECT,  "");
-                smsIntent.putExtra(Intent.EXTRA_TEXT, message);
-                smsIntent.setType("message/rfc822");
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT,  "");
+                mailIntent.putExtra(Intent.EXTRA_TEXT, message);
+                mailIntent.setType("message/rfc822");
 
 
             }

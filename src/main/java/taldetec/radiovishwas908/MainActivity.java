@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     static ListView listView;
     static Cursor cursor;
     static ContentResolver contentResolver;
-    static String valueTest;
+    static String podcastFileName;
 
     /**
      * Set only by the service connection callbacks and by restoring saved state. playAudio uses it
@@ -136,10 +136,10 @@ public class MainActivity extends AppCompatActivity {
      */
     boolean bReloadUrl = true;
     /**
-     * Static and set by completeUpload(ArrayList) once both file lists are filled. setValueTest
+     * Static and set by completeUpload(ArrayList) once both file lists are filled. showPodcastList
      * does nothing while it is false, which keeps polling alive until the list arrives.
      */
-    static boolean bstate = false;
+    static boolean bPodcastListReady = false;
 
     boolean bPausedActivity = false;
     boolean bMute = false;
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(podcastView);
         // Both flags are reset before the fetch starts, so the poll waits for the new list and
         // does not rebuild from the previous one.
-        bstate = false;
+        bPodcastListReady = false;
         bPodSeekRunnable = false;
 
         Ftp task = new Ftp();
@@ -817,9 +817,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // The runnable posts itself again until bPodSeekRunnable turns true. Every exit
-                // from setValueTest that builds a table or shows the empty dialog sets that flag.
+                // from showPodcastList that builds a table or shows the empty dialog sets that flag.
                 if (bPodSeekRunnable == false) {
-                    setValueTest();
+                    showPodcastList();
                     podseekhandler.postDelayed(podseekrunnable, 1000);
                 }
             }
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
     public void SetPodcastTable()
     {
         if(bPodSeekRunnable == false) {
-            setValueTest();
+            showPodcastList();
             podseekhandler.postDelayed(podseekrunnable, 1000);
         }
     }
@@ -844,26 +844,26 @@ public class MainActivity extends AppCompatActivity {
         listItemsnew.clear();
         listItemsVideonew.clear();
         for(i =0; i <val1.size();i++) {
-            valueTest =( String) val1.get(i);
-            if(valueTest.contains(".mp4")) {
-                listItemsVideonew.add(valueTest);
+            podcastFileName =( String) val1.get(i);
+            if(podcastFileName.contains(".mp4")) {
+                listItemsVideonew.add(podcastFileName);
             }
             else {
-                listItemsnew.add(valueTest);
+                listItemsnew.add(podcastFileName);
             }
         }
 
         // Set only after both lists are filled, so a poll that sees true never reads a half-built
         // list.
-        bstate = true;
+        bPodcastListReady = true;
 
         return  listItemsnew;
     }
     /* Set file names in the table for the user */
-    public void  setValueTest() {
+    public void  showPodcastList() {
         // While the list has not arrived, this returns without action, and the caller keeps
         // polling every second.
-        if (bstate == true) {
+        if (bPodcastListReady == true) {
             if(bAudioPodcast == true) {
                 // An empty audio list shows the dialog and ends polling. OK returns to mainView.
                 if (listItemsnew.size() == 0){
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity {
         jAudioPodcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flag decides whether setValueTest builds the audio table or hands off to
+                // This flag decides whether showPodcastList builds the audio table or hands off to
                 // setVideoPodcastTable.
                 bAudioPodcast = true;
                 getPodcastTable();

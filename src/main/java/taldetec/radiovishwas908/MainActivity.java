@@ -326,13 +326,12 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        WebSettings webSettings1 = web1.getSettings();
-        webSettings1.setJavaScriptEnabled(true);
-        webSettings1.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
         web1.setBackgroundColor(Color.TRANSPARENT);
 
         // Lets page media start without a tap.
-        webSettings1.setMediaPlaybackRequiresUserGesture(false);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
         web1.setTag("1");
         webSettings.setJavaScriptEnabled(true);
 
@@ -1143,9 +1142,6 @@ public class MainActivity extends AppCompatActivity {
                                                 podPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                                     @Override
                                                     public void onPrepared(MediaPlayer mp) {
-                                                        Intent s = new Intent();
-                                                        s.setAction("seekComplete");
-
                                                     }
                                                 });
                                                 // On completion the player is released and the row,
@@ -1413,21 +1409,13 @@ public class MainActivity extends AppCompatActivity {
                                 // Same name-to-URL rule as audio podcasts: only whitespace becomes
                                 // %20.
                                 String jsongwithspace= jSelectedSong.replaceAll("\\s","%20");
-                                final String AUDIO_URL ="https://s3.amazonaws.com/example-bucket/Podcast/ExamplePodcast/archives/"+ jsongwithspace;
-                                Uri uri;
-                                uri = Uri.parse("https://s3.amazonaws.com/example-bucket/Podcast/ExamplePodcast/archives/"+ jsongwithspace);
+                                Uri uri = Uri.parse("https://s3.amazonaws.com/example-bucket/Podcast/ExamplePodcast/archives/"+ jsongwithspace);
                                 videoView.setVideoURI(uri);
                                 videoView.setMediaController(mediac);
                                 mediac.setAnchorView(videoView);
                                 videoView.requestFocus();
                                 videoView.start();
 
-
-                                runnable = new Runnable() {
-                                    public void run() {
-                                    }
-                                };
-                                new Thread(runnable).start();
                             } else {
                                 btns.setText("PLAY");
                                 // The selected row was showing STOP, so this press stops the
@@ -2552,7 +2540,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
-            String currentVersion = new String();
+            String currentVersion = "";
             try {
                 currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {

@@ -1477,10 +1477,9 @@ public class MainActivity extends AppCompatActivity {
     public boolean isInternetAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. No other transport
-        // counts as connected.
-        if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        // No transport but mobile and Wi-Fi counts as connected.
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             //we are connected to network
             return true;
         } else {

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
      * Once true, the one-second polling for the podcast list stops posting itself again. It is
      * reset to false in getPodcastTable before each fetch.
      */
-    boolean bPodSeekRunnable = false;
+    boolean bPodPollDone = false;
     String AudioSavePathInDevice = null;
 
     public static TextView Feedbacktextvw ;
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
 
     //variables declaration for audio podcast.
     Runnable mRunnable;
-    final Handler podseekhandler = new Handler();
-    Runnable podseekrunnable;
+    final Handler podPollHandler = new Handler();
+    Runnable podPollRunnable;
 
     public static LinearLayout videoviewlayout;
     public static LinearLayout videofileslayout;
@@ -806,20 +806,20 @@ public class MainActivity extends AppCompatActivity {
         // Both flags are reset before the fetch starts, so the poll waits for the new list and
         // does not rebuild from the previous one.
         bPodcastListReady = false;
-        bPodSeekRunnable = false;
+        bPodPollDone = false;
 
         Ftp task = new Ftp();
         task.execute();
 
         // Polls every second until the file list has been fetched
-        podseekrunnable = new Runnable() {
+        podPollRunnable = new Runnable() {
             @Override
             public void run() {
-                // The runnable posts itself again until bPodSeekRunnable turns true. Every exit
+                // The runnable posts itself again until bPodPollDone turns true. Every exit
                 // from showPodcastList that builds a table or shows the empty dialog sets that flag.
-                if (bPodSeekRunnable == false) {
+                if (bPodPollDone == false) {
                     showPodcastList();
-                    podseekhandler.postDelayed(podseekrunnable, 1000);
+                    podPollHandler.postDelayed(podPollRunnable, 1000);
                 }
             }
         };
@@ -830,9 +830,9 @@ public class MainActivity extends AppCompatActivity {
     /* Get file names from the FTP server and set them into one ArrayList */
     public void SetPodcastTable()
     {
-        if(bPodSeekRunnable == false) {
+        if(bPodPollDone == false) {
             showPodcastList();
-            podseekhandler.postDelayed(podseekrunnable, 1000);
+            podPollHandler.postDelayed(podPollRunnable, 1000);
         }
     }
 
@@ -879,8 +879,8 @@ public class MainActivity extends AppCompatActivity {
                             setContentView(mainView);
                         }});
                     adb.create().show();
-                    podseekhandler.removeCallbacks(podseekrunnable);
-                    bPodSeekRunnable = true;
+                    podPollHandler.removeCallbacks(podPollRunnable);
+                    bPodPollDone = true;
                 }
                 else {
                     LayoutInflater nInflater = (LayoutInflater) jAppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1259,8 +1259,8 @@ public class MainActivity extends AppCompatActivity {
                         });
 
                     }
-                    podseekhandler.removeCallbacks(podseekrunnable);
-                    bPodSeekRunnable = true;
+                    podPollHandler.removeCallbacks(podPollRunnable);
+                    bPodPollDone = true;
                 }
             }
             else{
@@ -1290,8 +1290,8 @@ public class MainActivity extends AppCompatActivity {
                     setContentView(mainView);
                 }});
             adb.create().show();
-            podseekhandler.removeCallbacks(podseekrunnable);
-            bPodSeekRunnable = true;
+            podPollHandler.removeCallbacks(podPollRunnable);
+            bPodPollDone = true;
 
         }
         else {
@@ -1428,8 +1428,8 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
             // The table is built once, so polling stops here.
-            podseekhandler.removeCallbacks(podseekrunnable);
-            bPodSeekRunnable = true;
+            podPollHandler.removeCallbacks(podPollRunnable);
+            bPodPollDone = true;
         }
 
 

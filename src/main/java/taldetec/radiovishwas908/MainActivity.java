@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
      MediaRecorder mediaRecorder ;
      Random random ;
-    String RandomAudioFileName = "ABCDEFGHIJKLMNOP";
+    String RandomAudioFileLetters = "ABCDEFGHIJKLMNOP";
     public static final int RequestPermissionCode = 1;
     MediaPlayer mediaPlayer ;
 
@@ -2104,7 +2104,7 @@ public class MainActivity extends AppCompatActivity {
         StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
         while(i < length ) {
-            stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
+            stringBuilder.append(RandomAudioFileLetters.charAt(random.nextInt(RandomAudioFileLetters.length())));
 
             i++ ;
         }

@@ -1375,13 +1375,6 @@ public class MainActivity extends AppCompatActivity {
                                 btns.setText("PLAY");
                             } else if (btext.equals("PLAY")) {
                                 btns.setText("STOP");
-                                String selectedSongTitle;
-                                if (jSelectedSong != null && jSelectedSong.length() > 0 && jSelectedSong.charAt(jSelectedSong.length() - 1) == 'x') {
-                                    selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 1);
-                                } else {
-                                    selectedSongTitle = jSelectedSong.substring(0, jSelectedSong.length() - 4);
-                                }
-                                String jscrollingsong = "<html><FONT color='#ffd42a' FACE='Times New Roman' size = '2'><marquee behavior='scroll' direction='left' scrollamount=5> " +selectedSongTitle +"</marquee></FONT></html>";
 
                                 // Not cancelable, so the user waits until the video is prepared
                                 // or fails, and onPrepared or onError dismisses it.

@@ -326,14 +326,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
         web1.setBackgroundColor(Color.TRANSPARENT);
 
         // Lets page media start without a tap.
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         web1.setTag("1");
-        webSettings.setJavaScriptEnabled(true);
 
         state = (TextView) findViewById(R.id.jsloading);
         jplayBtn = (ImageButton) findViewById(R.id.playBtn);
@@ -1139,11 +1136,6 @@ public class MainActivity extends AppCompatActivity {
                                                 // go into the URL unchanged. Example: "Morning
                                                 // Show.mp3" becomes "Morning%20Show.mp3".
                                                 String AUDIO_URL ="https://s3.amazonaws.com/example-bucket/Podcast/ExamplePodcast/archives/"+ jSelectedSong.replaceAll("\\s","%20");
-                                                podPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                                    @Override
-                                                    public void onPrepared(MediaPlayer mp) {
-                                                    }
-                                                });
                                                 // On completion the player is released and the row,
                                                 // times and song bar are reset. The next PLAY then
                                                 // builds a fresh player.
